@@ -67,6 +67,14 @@ public class PlayScreen implements Screen{
         return gameLogic;
     }
 
+    public TextureAtlas getTextureAtlas() {
+        return atlas;
+    }
+
+    public Sprite getJewelSpriteByIndex(int index) {
+        return jewelSprite.get(index);
+    }
+
     //2.游戏底部和主面板的y坐标
     private int cell;
     private int startYOfBottom;
