@@ -13,6 +13,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -91,7 +92,7 @@ public class JobsTest extends GameTestBase {
         verify(music(), never()).play();
         tap(stageActor(1, 4));
         render(1);
-        ImageButton pauseMusic = (ImageButton) ((com.badlogic.gdx.scenes.scene2d.Group) viewChild(stageActor(1, 5), 4)).getChild(0);
+        ImageButton pauseMusic = (ImageButton) ((Group) viewChild(stageActor(1, 5), 4)).getChild(0);
         assertTrue(pauseMusic.isDisabled());
         tap(pauseMusic);
         assertFalse(pauseMusic.isDisabled());
