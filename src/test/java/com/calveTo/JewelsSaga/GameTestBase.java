@@ -31,6 +31,7 @@ import com.calveTo.JewelsSaga.screen.MainScreen;
 import com.calveTo.JewelsSaga.screen.PlayScreen;
 import java.io.File;
 import java.nio.IntBuffer;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.mockito.stubbing.Answer;
 
@@ -94,7 +95,7 @@ public abstract class GameTestBase {
     }
 
     /** Renders frames until the condition holds; returns how many it took. */
-    protected int renderUntil(java.util.function.BooleanSupplier condition) {
+    protected int renderUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         int frames = 0;
         while (!condition.getAsBoolean()) {
@@ -188,6 +189,14 @@ public abstract class GameTestBase {
             for (int x = 0; x < 10; x++)
                 if (board[y][x] != null) board[y][x].type = (x + y) % 2;
         return board;
+    }
+
+    /** Clears a pair in the bottom-left corner of the main board. */
+    protected void clearPair() {
+        Jewels[][] board = checkerboard();
+        board[0][0].type = 2;
+        board[0][1].type = 2;
+        tap(board[0][0]);
     }
 
     protected Actor gameOverView() {

@@ -199,10 +199,7 @@ public class JobsTest extends GameTestBase {
         render(20);
         assertTrue(bottomCount() > bottom);
 
-        Jewels[][] board = checkerboard();
-        board[0][0].type = 2;
-        board[0][1].type = 2;
-        tap(board[0][0]);
+        clearPair();
         key(Input.Keys.ESCAPE);
         assertTrue(pauseView.isVisible());
         render(1);
@@ -222,10 +219,7 @@ public class JobsTest extends GameTestBase {
     @Test
     public void aFullBoardEndsTheGame() {
         toBoard();
-        Jewels[][] board = checkerboard();
-        board[0][0].type = 2;
-        board[0][1].type = 2;
-        tap(board[0][0]);
+        clearPair();
         Actor gameOverView = gameOverView();
         renderUntil(gameOverView::isVisible);
 

@@ -83,10 +83,7 @@ public class RulesTest extends GameTestBase {
         assertEquals("1", labels().get(0));
         assertEquals("25", labels().get(1));
 
-        Jewels[][] board = checkerboard();
-        board[0][5].type = 2;
-        board[0][6].type = 2;
-        tap(board[0][5]);
+        clearPair();
         assertEquals("2", labels().get(0));
         assertEquals("29", labels().get(1));
 
