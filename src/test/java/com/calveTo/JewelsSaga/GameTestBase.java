@@ -138,11 +138,21 @@ public abstract class GameTestBase {
         return ((Group) ((Group) view).getChild(1)).getChild(index);
     }
 
+    /** Taps the actor's centre where its stretched stage shows it on the screen as it is now. */
     protected void tap(Actor actor) {
-        Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        int x = (int) (p.x * Gdx.graphics.getWidth() / actor.getStage().getWidth());
+        int y = (int) (Gdx.graphics.getHeight() - p.y * Gdx.graphics.getHeight() / actor.getStage().getHeight());
         InputProcessor processor = Gdx.input.getInputProcessor();
-        processor.touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
-        processor.touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        processor.touchDown(x, y, 0, Input.Buttons.LEFT);
+        processor.touchUp(x, y, 0, Input.Buttons.LEFT);
+    }
+
+    /** The window is resized, and the game is told as the desktop backend tells it. */
+    protected void resize(int width, int height) {
+        when(Gdx.graphics.getWidth()).thenReturn(width);
+        when(Gdx.graphics.getHeight()).thenReturn(height);
+        game.resize(width, height);
     }
 
     protected void key(int keycode) {

@@ -49,6 +49,7 @@ public class JobsTest extends GameTestBase {
         assertTrue(game.getScreen() instanceof TutorialsScreen);
         assertFalse(Gdx.app.getPreferences("JewelsSage").getBoolean("firstStart", true));
         game.switchScreen(GameCallback.SCREEN.MAIN);
+        resize(540, 800);
         tap(stageActor(0, 2));
         assertTrue(game.getScreen() instanceof PlayScreen);
     }
@@ -58,6 +59,7 @@ public class JobsTest extends GameTestBase {
         toMainMenu();
         tap(stageActor(0, 2));
         render(1);
+        resize(1080, 1920);
         tap(stageActor(0, 1));
         verify(sound("sfx_click.ogg")).play();
         assertTrue(game.getScreen() instanceof PlayScreen);
@@ -188,6 +190,7 @@ public class JobsTest extends GameTestBase {
     @Test
     public void pauseStopsTheBoardUntilResumed() {
         PlayScreen playScreen = toBoard();
+        resize(540, 800);
         Actor pauseView = stageActor(1, 5);
         tap(stageActor(1, 4));
         assertTrue(pauseView.isVisible());
@@ -235,6 +238,7 @@ public class JobsTest extends GameTestBase {
         assertEquals("BEST: 4", ((Label) viewChild(gameOverView, 2)).getText().toString());
         assertEquals(4, Gdx.app.getPreferences("JewelsSage").getInteger("best"));
 
+        resize(540, 800);
         tap(viewChild(gameOverView, 3));
         assertFalse(gameOverView.isVisible());
         assertEquals("0", labels().get(1));

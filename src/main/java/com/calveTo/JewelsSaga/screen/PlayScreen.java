@@ -296,7 +296,9 @@ public class PlayScreen implements Screen{
 
     @Override
     public void resize(int width, int height) {
-
+        gameStage.getViewport().update(width, height, true);
+        systemStage.getViewport().update(width, height, true);
+        gameOverStage.getViewport().update(width, height, true);
     }
 
     @Override
