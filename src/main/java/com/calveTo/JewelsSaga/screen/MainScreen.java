@@ -39,7 +39,7 @@ public class MainScreen implements Screen {
         TextureAtlas atlas = gameCallback.getAssetManager().get("data/JewelsSaga.atlas", TextureAtlas.class);
 
         //初始化背景
-        Image bg = new Image(new SpriteDrawable(new Sprite((Texture) gameCallback.getAssetManager().get("data/playbg.jpg", Texture.class))));
+        Image bg = new Image(new SpriteDrawable(new Sprite(gameCallback.getAssetManager().get("data/playbg.jpg", Texture.class))));
         bg.setBounds(0, 0, stage.getWidth(), stage.getHeight());
         stage.addActor(bg);
 

@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -117,7 +116,7 @@ public class PlayScreen implements Screen{
 
     public PlayScreen(GameCallback gameCallback) {
         this.gameCallback = gameCallback;
-        atlas=(TextureAtlas)gameCallback.getAssetManager().get("data/JewelsSaga.atlas",TextureAtlas.class);
+        atlas=gameCallback.getAssetManager().get("data/JewelsSaga.atlas",TextureAtlas.class);
         //小方块粒子资源加载
         ParticleEffect smallEffect=new ParticleEffect();
         smallEffect.load(Gdx.files.internal("data/particle_fishblood.p"),atlas);//设置图片从打包图集中选择
@@ -129,7 +128,7 @@ public class PlayScreen implements Screen{
 
         //2.游戏背景
         bgStage=new Stage(new ScalingViewport(Scaling.stretch,Gdx.graphics.getWidth(),Gdx.graphics.getHeight()));
-        Image bg = new Image(new SpriteDrawable(new Sprite((Texture)gameCallback.getAssetManager().get("data/playbg.jpg", Texture.class))));
+        Image bg = new Image(new SpriteDrawable(new Sprite(gameCallback.getAssetManager().get("data/playbg.jpg", Texture.class))));
         bg.setBounds(0, 0, bgStage.getWidth(), bgStage.getHeight());
         bgStage.addActor(bg);
 
@@ -156,7 +155,7 @@ public class PlayScreen implements Screen{
 
         //设置菜单舞台
         //5.1
-        bf = (BitmapFont)gameCallback.getAssetManager().get("data/text.fnt",BitmapFont.class);
+        bf = gameCallback.getAssetManager().get("data/text.fnt",BitmapFont.class);
         systemStage=new Stage(new ScalingViewport(Scaling.stretch, 720, 1280));
 
         Image speedBg=new Image(new SpriteDrawable(new Sprite(atlas.createSprite("speed"))));
@@ -388,7 +387,7 @@ public class PlayScreen implements Screen{
         Color color = colorArray.get(type);
         float[] col = new float[]{color.r,color.g,color.b,color.a};
         for(int i=0;i<effect.getEmitters().size;i++){
-            ((ParticleEmitter) effect.getEmitters().get(i)).getTint().setColors(col);
+            effect.getEmitters().get(i).getTint().setColors(col);
         }
         effect.setPosition(x,y);
         effects.add(effect);

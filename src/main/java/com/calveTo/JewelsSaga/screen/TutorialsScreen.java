@@ -32,7 +32,7 @@ public class TutorialsScreen implements Screen {
         stage = new Stage(new ScalingViewport(Scaling.stretch, 720, 1280));
 
         //初始化背景
-        Image bg = new Image(new SpriteDrawable(new Sprite((Texture) gameCallback.getAssetManager().get("data/playbg.jpg", Texture.class))));
+        Image bg = new Image(new SpriteDrawable(new Sprite(gameCallback.getAssetManager().get("data/playbg.jpg", Texture.class))));
         bg.setBounds(0, 0, stage.getWidth(), stage.getHeight());
         stage.addActor(bg);
 
