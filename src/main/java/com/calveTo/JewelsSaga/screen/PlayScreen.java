@@ -59,7 +59,7 @@ public class PlayScreen implements Screen{
     //游戏逻辑
     private GameLogic gameLogic;
 
-    //1.所有的图片资源
+    //所有的图片资源
     private Array<Sprite> jewelSprite;
 
     public GameLogic getGameLogic() {
@@ -74,7 +74,7 @@ public class PlayScreen implements Screen{
         return jewelSprite.get(index);
     }
 
-    //2.游戏底部和主面板的y坐标
+    //游戏底部和主面板的y坐标
     private int cell;
     private int startYOfBottom;
     private int startYOfMain;
@@ -123,16 +123,16 @@ public class PlayScreen implements Screen{
         effectBatch=new SpriteBatch();
         starEffectPool=new ParticleEffectPool(smallEffect,200,1000);
 
-        //1.拿到所有的图片资源
+        //拿到所有的图片资源
         jewelSprite = atlas.createSprites("jewel");
 
-        //2.游戏背景
+        //游戏背景
         bgStage=new Stage(new ScalingViewport(Scaling.stretch,Gdx.graphics.getWidth(),Gdx.graphics.getHeight()));
         Image bg = new Image(new SpriteDrawable(new Sprite(gameCallback.getAssetManager().get("data/playbg.jpg", Texture.class))));
         bg.setBounds(0, 0, bgStage.getWidth(), bgStage.getHeight());
         bgStage.addActor(bg);
 
-        //3.计算游戏的底部和主面板的y坐标
+        //计算游戏的底部和主面板的y坐标
         cell=(Gdx.graphics.getWidth()-10*2-11*2)/10;
         startYOfBottom=141;
         startYOfMain=cell+183;
@@ -141,7 +141,7 @@ public class PlayScreen implements Screen{
         int tooHigh=(int)(1280-(startYOfMain+cell*12+11)/(float)Gdx.graphics.getHeight()*1280);
         startMenuY=1280-tooHigh+(tooHigh-60)/2;
 
-        //4.需要一个游戏舞台
+        //需要一个游戏舞台
         gameStage=new Stage(new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
 
         //面板的实现(底部部分)
@@ -154,7 +154,6 @@ public class PlayScreen implements Screen{
         gameStage.addActor(mainFrame);
 
         //设置菜单舞台
-        //5.1
         bf = gameCallback.getAssetManager().get("data/text.fnt",BitmapFont.class);
         systemStage=new Stage(new ScalingViewport(Scaling.stretch, 720, 1280));
 
@@ -191,7 +190,7 @@ public class PlayScreen implements Screen{
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                //2.暂停框未显示时才弹出暂停框
+                //暂停框未显示时才弹出暂停框
                 if (!pauseView.isVisible()){
                     //显示暂停框,播放点击音效
                     pauseView.setVisible(true);
@@ -200,27 +199,27 @@ public class PlayScreen implements Screen{
             }
         });
         systemStage.addActor(pauseButton);
-//3.1实现一个暂停框
+        //实现一个暂停框
         pauseView = new PauseView(this);
         pauseView.setVisible(false);
         systemStage.addActor(pauseView);
 
-//3.2实现一个游戏结束框
+        //实现一个游戏结束框
         gameOverStage = new Stage(new ScalingViewport(Scaling.stretch, 720, 1280));
         gameOverView = new GameOverView(this);
         gameOverView.setVisible(false);
         gameOverStage.addActor(gameOverView);
 
-//3.3初始化游戏逻辑
+        //初始化游戏逻辑
         gameLogic = new GameLogic(this);
 
-//5.2专门用于设置,小方块爆炸效果的颜色,以此调整特效
+        //专门用于设置,小方块爆炸效果的颜色,以此调整特效
         colorArray.add(Color.valueOf("39aff788"));
         colorArray.add(Color.valueOf("3cf65688"));
         colorArray.add(Color.valueOf("f73be088"));
         colorArray.add(Color.valueOf("ff413388"));
 
-//6.游戏开始的时候需要初始化数据
+        //游戏开始的时候需要初始化数据
         gameLogic.init();
 /*
 处理手机上面的back键
@@ -259,12 +258,12 @@ public class PlayScreen implements Screen{
                 //ShapeRenderer需要配合Stage的相机一起使用
                 shapeRenderer.setProjectionMatrix(bgStage.getCamera().combined);//绑定
                 shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
-                //3.1绘制格子竖线(10格有9条线)
+                //绘制格子竖线(10格有9条线)
                 for (int i=0;i<9;i++){
                     shapeRenderer.line(startX+cell*(i+1),startYOfBottom,startX+cell*(i+1),startYOfBottom+cell);//底部面板的竖线,两个点的x,y
                     shapeRenderer.line(startX+cell*(i+1),startYOfMain,startX+cell*(i+1),startYOfMain+cell*12);//12行的主面板的竖线
                 }
-                //3.2绘制主面板的格子横线(12行有11条线)
+                //绘制主面板的格子横线(12行有11条线)
                 for (int i=0;i<11;i++){
                     shapeRenderer.line(startX,startYOfMain+cell*(i+1),startX+cell*10,startYOfMain+cell*(i+1));
                 }
@@ -278,7 +277,7 @@ public class PlayScreen implements Screen{
                 for (int i=effects.size-1;i>=0;i--){
                     ParticleEffectPool.PooledEffect effect = effects.get(i);
                     effect.draw(effectBatch,delta);
-                    if (effect.isComplete()){//1.如果当前效果在一次绘制后已经完成,进行free处理,归还到对象池里面去
+                    if (effect.isComplete()){//如果当前效果在一次绘制后已经完成,进行free处理,归还到对象池里面去
                         effect.free();
                         effects.removeIndex(i);
                     }
@@ -382,7 +381,7 @@ public class PlayScreen implements Screen{
      * @param type 类型:0代表蓝色粒子烟花;1代表绿色;2代表紫色;3代表红色;
      */
     public void addSmallStarAnimation(float x, float y, int type) {
-        //1.根据不同的type来修改粒子效果的颜色
+        //根据不同的type来修改粒子效果的颜色
         ParticleEffectPool.PooledEffect effect = starEffectPool.obtain();
         Color color = colorArray.get(type);
         float[] col = new float[]{color.r,color.g,color.b,color.a};
