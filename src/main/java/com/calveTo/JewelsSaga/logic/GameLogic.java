@@ -142,7 +142,7 @@ public class GameLogic {
         int cell = playScreen.getCell();
         int startMainY = playScreen.getStartYOfMain();
         int startX = playScreen.getStartX();
-        for(int y = 11 - 1; y >= 0; y--){
+        for(int y = 10; y >= 0; y--){
             for(int x = 0; x < 10; x++){
                 Jewels jewels = jewelsList[y][x];
                 if (jewels != null){
@@ -218,7 +218,7 @@ public class GameLogic {
             }
         }
 
-        for(int x = 5 - 1; x >= 0; x--){
+        for(int x = 4; x >= 0; x--){
             Jewels jewels = jewelsList[0][x];
             if (jewels == null){
                 for(int nX = x - 1; nX >= 0; nX--){
@@ -263,7 +263,7 @@ public class GameLogic {
 
     private boolean isGameOver(){
         for(int x = 0; x < 10; x++){
-            if(jewelsList[10 + 1][x] != null){
+            if(jewelsList[11][x] != null){
                 return true;
             }
         }
