@@ -75,7 +75,7 @@ public class GameOverView extends WidgetGroup {
                 GameOverView.this.playScreen.getGameCallback().getSoundManager().playClickSound();
             }
         });
-        boolean disable = (GameOverView.this.playScreen.getGameCallback().getSoundManager().getBackgroundSoundEnable());
+        boolean disable = playScreen.getGameCallback().getSoundManager().getBackgroundSoundEnable();
         musicButton.setDisabled(!disable);
 
         style = new ImageButton.ImageButtonStyle();
@@ -93,7 +93,7 @@ public class GameOverView extends WidgetGroup {
             }
         });
 
-        disable = (GameOverView.this.playScreen.getGameCallback().getSoundManager().getEffectSoundEnable());
+        disable = playScreen.getGameCallback().getSoundManager().getEffectSoundEnable();
         volumeButton.setDisabled(!disable);
 
         Table tempTable = new Table();

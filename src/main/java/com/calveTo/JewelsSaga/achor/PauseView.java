@@ -80,7 +80,7 @@ public class PauseView extends WidgetGroup {
             }
         });
 
-        boolean disable = (PauseView.this.playScreen.getGameCallback().getSoundManager().getBackgroundSoundEnable());
+        boolean disable = playScreen.getGameCallback().getSoundManager().getBackgroundSoundEnable();
         musicButton.setDisabled(!disable);
 
         style = new ImageButton.ImageButtonStyle();
@@ -98,7 +98,7 @@ public class PauseView extends WidgetGroup {
             }
         });
 
-        disable = (PauseView.this.playScreen.getGameCallback().getSoundManager().getEffectSoundEnable());
+        disable = playScreen.getGameCallback().getSoundManager().getEffectSoundEnable();
         volumeButton.setDisabled(!disable);
 
         Table tempTable = new Table();
