@@ -96,9 +96,9 @@ public class GameOverView extends WidgetGroup {
         disable = playScreen.getGameCallback().getSoundManager().getEffectSoundEnable();
         volumeButton.setDisabled(!disable);
 
-        Table tempTable = new Table();
-        tempTable.add(musicButton).pad(30);
-        tempTable.add(volumeButton).pad(30);
+        Table soundTable = new Table();
+        soundTable.add(musicButton).pad(30);
+        soundTable.add(volumeButton).pad(30);
 
         BitmapFont bitmapFont = playScreen.getGameCallback().getAssetManager().get("data/gameOver.fnt", BitmapFont.class);
         Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, Color.WHITE);
@@ -120,7 +120,7 @@ public class GameOverView extends WidgetGroup {
         table.row();
         table.add(menuButton).pad(30);
         table.row();
-        table.add(tempTable).pad(30);
+        table.add(soundTable).pad(30);
         table.row();
 
         addActor(table);

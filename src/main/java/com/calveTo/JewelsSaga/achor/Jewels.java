@@ -36,31 +36,31 @@ public class Jewels extends Image {
     }
 
     // Grid is 10 columns by 12 rows
-    public void selectTheSameType(final Jewels[][] jewelsList, Array<Jewels> temp){
-        if (!temp.contains(this, false)) {
-            temp.add(this);
+    public void selectTheSameType(final Jewels[][] jewelsList, Array<Jewels> sameTypeJewels){
+        if (!sameTypeJewels.contains(this, false)) {
+            sameTypeJewels.add(this);
             if (indexX -1 >= 0) {
                 Jewels jewels = jewelsList[indexY][indexX -1];
                 if (jewels != null && jewels.getType() == this.type)
-                    jewels.selectTheSameType(jewelsList, temp);
+                    jewels.selectTheSameType(jewelsList, sameTypeJewels);
             }
 
             if (indexX + 1 < 10){
                 Jewels jewels = jewelsList[indexY][indexX + 1];
                 if (jewels != null && jewels.getType() == this.type)
-                    jewels.selectTheSameType(jewelsList, temp);
+                    jewels.selectTheSameType(jewelsList, sameTypeJewels);
             }
 
             if (indexY - 1 >= 0){
                 Jewels jewels = jewelsList[indexY - 1][indexX];
                 if (jewels != null && jewels.getType() == this.type)
-                    jewels.selectTheSameType(jewelsList, temp);
+                    jewels.selectTheSameType(jewelsList, sameTypeJewels);
             }
 
             if (indexY + 1 < 12){
                 Jewels jewels = jewelsList[indexY + 1][indexX];
                 if (jewels != null && jewels.getType() == this.type)
-                    jewels.selectTheSameType(jewelsList, temp);
+                    jewels.selectTheSameType(jewelsList, sameTypeJewels);
             }
         }
     }

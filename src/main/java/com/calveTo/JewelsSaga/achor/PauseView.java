@@ -27,8 +27,8 @@ public class PauseView extends WidgetGroup {
         ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
         style.up = new SpriteDrawable(atlas.createSprite("resume"));
         style.down = new SpriteDrawable(atlas.createSprite("resume_down"));
-        ImageButton okButton = new ImageButton(style);
-        okButton.addListener(new ClickListener(){
+        ImageButton resumeButton = new ImageButton(style);
+        resumeButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -101,21 +101,21 @@ public class PauseView extends WidgetGroup {
         disable = playScreen.getGameCallback().getSoundManager().getEffectSoundEnable();
         volumeButton.setDisabled(!disable);
 
-        Table tempTable = new Table();
-        tempTable.add(musicButton).pad(30);
-        tempTable.add(volumeButton).pad(30);
+        Table soundTable = new Table();
+        soundTable.add(musicButton).pad(30);
+        soundTable.add(volumeButton).pad(30);
 
         Table table = new Table();
         table.setFillParent(true);
         table.add(pauseImg).pad(50);
         table.row();
-        table.add(okButton).pad(30);
+        table.add(resumeButton).pad(30);
         table.row();
         table.add(retryButton).pad(30);
         table.row();
         table.add(menuButton).pad(30);
         table.row();
-        table.add(tempTable).pad(30);
+        table.add(soundTable).pad(30);
         table.row();
 
         addActor(table);

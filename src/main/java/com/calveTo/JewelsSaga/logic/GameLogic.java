@@ -92,11 +92,11 @@ public class GameLogic {
                      @Override
                      public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                          if (!hasInGame || playScreen.isPause()) return false;
-                         Array<Jewels> temp = new Array<Jewels>();
-                         jewels.selectTheSameType(jewelsList, temp);
-                         if (temp.size > 1){
-                             addScore(temp.size);
-                             for (Jewels jewel : temp){
+                         Array<Jewels> sameTypeJewels = new Array<Jewels>();
+                         jewels.selectTheSameType(jewelsList, sameTypeJewels);
+                         if (sameTypeJewels.size > 1){
+                             addScore(sameTypeJewels.size);
+                             for (Jewels jewel : sameTypeJewels){
                                  playScreen.addSmallStarAnimation(
                                          jewel.getX() + jewel.getWidth() / 2, jewel.getY() + jewel.getHeight() / 2, jewel.getType());
                                  jewel.remove();
@@ -166,11 +166,11 @@ public class GameLogic {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     if (!hasInGame || playScreen.isPause()) return false;
 
-                    Array<Jewels> temp = new Array<Jewels>();
-                    jewels.selectTheSameType(jewelsList, temp);
-                    if (temp.size > 1){
-                        addScore(temp.size);
-                        for (Jewels jewel : temp){
+                    Array<Jewels> sameTypeJewels = new Array<Jewels>();
+                    jewels.selectTheSameType(jewelsList, sameTypeJewels);
+                    if (sameTypeJewels.size > 1){
+                        addScore(sameTypeJewels.size);
+                        for (Jewels jewel : sameTypeJewels){
                             playScreen.addSmallStarAnimation(
                                     jewel.getX() + jewel.getWidth()/ 2, jewel.getY() + jewel.getHeight() / 2, jewel.getType());
                             jewel.remove();

@@ -50,7 +50,7 @@ public class MainScreen implements Screen {
 
         //初始化PLAY按钮,按下时切换Drawable
         final Drawable playDrawable = new SpriteDrawable(atlas.createSprite("play"));
-        final Drawable playDisableDrawable = new SpriteDrawable(atlas.createSprite("play_down"));
+        final Drawable playDownDrawable = new SpriteDrawable(atlas.createSprite("play_down"));
         final Image playButton = new Image(playDrawable);
         playButton.setOrigin(playButton.getWidth()/2,playButton.getHeight()/2);//设置缩放原点（缩放时以这个点居中）
 
@@ -77,7 +77,7 @@ public class MainScreen implements Screen {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                playButton.setDrawable(playDisableDrawable);
+                playButton.setDrawable(playDownDrawable);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
@@ -90,7 +90,7 @@ public class MainScreen implements Screen {
             @Override
             public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 super.enter(event, x, y, pointer, fromActor);
-                playButton.setDrawable(playDisableDrawable);
+                playButton.setDrawable(playDownDrawable);
             }
 
             @Override
